@@ -1,0 +1,32 @@
+package com.norbeto.sxq.net.retrofit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+/**
+ * 简单的内存Cookie存储类
+ */
+public final class SimpleCookieJar implements CookieJar {
+
+    private final List<Cookie> allCookies = new ArrayList<>();
+
+    @Override
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> list) {
+        allCookies.addAll(list);
+    }
+
+    @Override
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+        List<Cookie> result = new ArrayList<>();
+        for (Cookie cookie : allCookies) {
+            if (cookie.matches(url)) {
+                result.add(cookie);
+            }
+        }
+        return result;
+    }
+}

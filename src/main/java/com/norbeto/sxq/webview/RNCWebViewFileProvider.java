@@ -1,0 +1,6 @@
+package com.norbeto.sxq.webview;
+
+import androidx.core.content.FileProvider;
+
+public class RNCWebViewFileProvider extends FileProvider {
+}

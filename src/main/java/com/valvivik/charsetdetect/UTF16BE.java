@@ -1,0 +1,53 @@
+package com.valvivik.charsetdetect;
+
+/**
+ * Reads the input as big-endian byte pairs. A pair fails when its first and second bytes, read as
+ * a little-endian pair, pass UTF16LE.isPlausiblePair.
+ */
+public class UTF16BE extends Detector {
+    private boolean expectingTrail = false;
+    private int leadByte = 0;
+
+    public UTF16BE() {
+        super("UTF-16BE");
+    }
+
+    @Override
+    public boolean finish() {
+        if (failed) {
+            return false;
+        }
+        return !expectingTrail;
+    }
+
+    @Override
+    public boolean isValidBOM(int b1, int b2, int b3) {
+        return b1 == 0xfe && b2 == 0xff;
+    }
+
+    @Override
+    public boolean update(int b) {
+        if (failed) {
+            return false;
+        }
+        if (expectingTrail) {
+            // The arguments are passed in the order (second byte, first byte). Changing this order
+            // changes which pairs are rejected.
+            if (UTF16LE.isPlausiblePair(b, leadByte)) {
+                failed = true;
+                return false;
+            }
+
+            expectingTrail = false;
+            // Counts a zero high byte followed by a byte from 1 to 127 as evidence for ASCII text
+            // in UTF-16BE.
+            if (leadByte == 0 && b > 0 && b <= 127) {
+                utf16Score++;
+            }
+        } else {
+            expectingTrail = true;
+            leadByte = b;
+        }
+        return true;
+    }
+}
