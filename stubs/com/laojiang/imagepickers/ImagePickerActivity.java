@@ -95,7 +95,7 @@ public class ImagePickerActivity extends Activity {
         try (Cursor c = getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null,
                 MediaStore.MediaColumns.DATE_ADDED + " DESC")) {
             while (c != null && c.moveToNext()) {
-                paths.add(c.getString(0));
+                if (!paths.contains(c.getString(0))) paths.add(c.getString(0));
             }
         }
     }

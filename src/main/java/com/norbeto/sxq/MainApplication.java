@@ -2,6 +2,7 @@ package com.norbeto.sxq;
 
 import android.app.Application;
 
+import com.blankj.utilcode.util.Utils;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -45,5 +46,6 @@ public class MainApplication extends Application implements ReactApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Utils.init(this);
     }
 }
