@@ -30,7 +30,7 @@ public class OpenSettingsModuleTest {
     @Test
     public void settingButtonOpensThisAppsDetails() throws Exception {
         OpenSettingsModule setting = host.module("Setting");
-        setting.openSetting("需要相机权限", args -> received.add(args[0]));
+        setting.openSetting("需要权限", args -> received.add(args[0]));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
