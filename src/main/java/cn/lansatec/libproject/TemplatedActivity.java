@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -21,13 +21,13 @@ import java.io.File;
 
 /**
  * 带标题栏的页面基类：左边返回键调用 onLeftClick，标题来自 setTitle，
- * 右边按钮由 setRightBtnIcon 显示并调用 onRightClick。hasActionBar 返回 false 时不显示标题栏。
+ * 右边按钮（图标为背景）由 setRightBtnIcon 显示并调用 onRightClick。hasActionBar 返回 false 时不显示标题栏。
  */
 public class TemplatedActivity extends AppCompatActivity {
 
     protected ProcessDialog processDialog;
     private TextView mTvTitle;
-    private ImageButton mBtnRight;
+    private Button mBtnRight;
 
     /** 是否显示标题栏；在子类设置界面之前调用 */
     protected boolean hasActionBar() {
@@ -50,7 +50,7 @@ public class TemplatedActivity extends AppCompatActivity {
         getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.templated_content));
         mTvTitle = (TextView) findViewById(R.id.templated_title);
         mTvTitle.setText(getTitle());
-        mBtnRight = (ImageButton) findViewById(R.id.templated_right);
+        mBtnRight = (Button) findViewById(R.id.templated_right);
         mBtnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class TemplatedActivity extends AppCompatActivity {
     }
 
     public void setRightBtnIcon(int resId) {
-        mBtnRight.setImageResource(resId);
+        mBtnRight.setBackgroundResource(resId);
         mBtnRight.setVisibility(View.VISIBLE);
     }
 
@@ -99,7 +99,7 @@ public class TemplatedActivity extends AppCompatActivity {
     public File intentCamera(int requestCode, Activity activity) {
         File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "IMG_" + System.currentTimeMillis() + ".jpg");
         file.getParentFile().mkdirs();
-        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".lansatec.fileprovider", file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

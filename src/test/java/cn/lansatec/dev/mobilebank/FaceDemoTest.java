@@ -16,6 +16,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +153,8 @@ public class FaceDemoTest {
         preview.onPreviewFrame(new byte[640 * 480 * 3 / 2], null);
         assertEquals(640, frame[0]);
         assertEquals(90, frame[2]);
+        point.findViewById(R.id.templated_right).performClick(); // switches to the front camera
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 
         FaceInfo face = new FaceInfo();
         face.x = 48;
@@ -204,7 +209,16 @@ public class FaceDemoTest {
         IdentifyActivity identify = screen.get();
         await(() -> FaceServer.groups.containsKey(identify.groupId));
         File a = photo("a", 50, 40, 60, 80, Color.BLACK);
-        pick(identify, R.id.iv_tianjia, a);
+        // the probe from the camera: it writes the photo into the file handed to it
+        identify.findViewById(R.id.iv_tianjia).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(identify).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Files.copy(a.toPath(), identify.cametaImgFile.toPath());
+        shadowOf(identify).receiveResult(camera, Activity.RESULT_OK, null);
+        assertNotNull(identify.face1Bitmap);
         identify.findViewById(R.id.bt_identify).performClick();
         assertEquals("请上传人脸", ShadowToast.getTextOfLatestToast());
 
