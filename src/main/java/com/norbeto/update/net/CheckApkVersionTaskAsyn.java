@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.norbeto.update.entity.ApkModel;
 import com.norbeto.update.entity.ResultCode;
 import com.norbeto.update.listener.OnApkCheckVersionListener;
-import com.norbeto.update.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -52,7 +51,6 @@ public class CheckApkVersionTaskAsyn extends AsyncTask<String, Void, ApkModel> {
             }
             in.close();
             String json = body.toString("UTF-8");
-            LogUtil.i("CheckApkVersionTaskAsyn", json);
             ApkModel model = new Gson().fromJson(json, ApkModel.class);
             if (model == null) {
                 throw new IOException("empty response");
