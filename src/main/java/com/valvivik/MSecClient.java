@@ -361,6 +361,7 @@ public final class MSecClient {
 	public static synchronized void initializeWithDataCollectionPending(Context context, final String authenticateToken) {
 		dataCollectionPending = true;
 		_7279c8611f8d18e36dd2f2eaeedf1b5e30(true);
+		initialize(context, authenticateToken);
 	}
 
 	/**

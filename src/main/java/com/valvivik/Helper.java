@@ -1,0 +1,7 @@
+package com.valvivik;
+
+/**
+ * The JavaScript interface that connectWebView adds to a WebView.
+ */
+final class Helper {
+}
