@@ -11,7 +11,7 @@ import java.io.File;
 public class FileUtil {
 
     /**
-     * apk 下载目录（应用外部存储 Download 目录，见 xml/update_file_paths）
+     * apk 下载目录（应用外部存储 Download 目录，见 xml/lib_file_paths）
      */
     public static String getFilePath(Context context) {
         return context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
