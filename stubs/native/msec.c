@@ -6,12 +6,11 @@
 #define F(name) Java_com_valvivik_MSecClient__1##name
 
 static jboolean ready = JNI_FALSE;
-static jboolean pending = JNI_FALSE;
 
 static jstring empty(JNIEnv *env) { return (*env)->NewStringUTF(env, ""); }
 
 /* collection pending flag */
-JNIEXPORT void JNICALL F(7279c8611f8d18e36dd2f2eaeedf1b5e30)(JNIEnv *env, jclass c, jboolean flag) { pending = flag; }
+JNIEXPORT void JNICALL F(7279c8611f8d18e36dd2f2eaeedf1b5e30)(JNIEnv *env, jclass c, jboolean flag) {}
 /* protectKN */
 JNIEXPORT void JNICALL F(89389c3c2c8857ec046d2f08a27be93129)(JNIEnv *env, jclass c, jstring k, jstring v) {}
 /* isReady: true once the engine was started */

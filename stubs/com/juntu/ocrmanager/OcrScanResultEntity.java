@@ -6,5 +6,4 @@ package com.juntu.ocrmanager;
 public class OcrScanResultEntity {
     public String name;
     public String idNumber;
-    public String address;
 }

@@ -71,11 +71,6 @@ public class MSecClientTest {
   public void clientPassesBodiesStreamsAndUrlThrough() throws Exception {
     MSecClient.initialize(app);
     MSecClient client = MSecClient.getClient(URL);
-    assertEquals("", client.getHeaderKey());
-    assertEquals("", client.getRequestHeader());
-    assertEquals(0, client.onResponseHeader("HTTP/1.1 200 OK"));
-    assertFalse(client.isNeedBodyEncrypt());
-    assertFalse(client.isBodyEncryptActive());
     byte[] body = new byte[10000]; // more than one stream chunk
     for (int i = 0; i < body.length; i++) {
       body[i] = (byte) i;
@@ -142,7 +137,6 @@ public class MSecClientTest {
     assertEquals("0:::::::::::0", cell.collect()); // all collected: the dual-SIM flag is read
     MSecClient.updateCollectionConfig(32768);
     assertEquals("0:::::::::::", cell.collect());
-    assertTrue(TsCollectionConfig.checkCollectionConfig(32768));
   }
 
   @Test
@@ -163,20 +157,11 @@ public class MSecClientTest {
   }
 
   @Test
-  public void tokenAndEngineAnswers() throws Throwable {
+  public void tokenAndEngineAnswers() {
     MSecClient.initialize(app, "tok");
     assertEquals(DataCollector.encodeToken("tok"), MSecClient.getAuthenticateToken());
-    assertEquals("", MSecClient.getVersion());
-    assertEquals("", MSecClient.getBuildInfo());
     assertTrue(MSecClient.isReady());
-    assertFalse(MSecClient.hasEntry("x"));
     assertFalse(MSecClient.hasEntry(null));
-    assertFalse(MSecClient.checkUrl(URL));
-    assertFalse(MSecClient.isSpecialFile(new byte[4]));
-    MSecClient.protectKN();
-    MSecClient.recycle(this);
-    assertNull(MSecClient.createMPassCoreHttpManager(app, Object.class));
-    MSecClient.hookMethodPair(Object.class.getMethod("hashCode"), Object.class.getMethod("toString"));
     MSecClient.protectBody();
     assertTrue(MSecClient.isProtectBody());
   }

@@ -30,13 +30,11 @@ public class UpdateServerStub {
     private final int newestVersion;
     private final String versionName;
     private final String introduce;
-    private final byte[] apk;
 
     public UpdateServerStub(int newestVersion, String versionName, String introduce, byte[] apk) throws IOException {
         this.newestVersion = newestVersion;
         this.versionName = versionName;
         this.introduce = introduce;
-        this.apk = apk;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/check", this::check);
         server.createContext("/app.apk", ex -> send(ex, apk, "application/vnd.android.package-archive"));

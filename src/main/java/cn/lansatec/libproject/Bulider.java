@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class Bulider {
 
     /** SDK 授权，由应用设置 */
-    public static String licence = "";
+    public static String licence;
     /** true：身份证图片取 OcrCameraActivity 返回的文件路径；false：取 IdCardInfo 中的 JPEG 数据 */
     public static boolean IDCardFlag;
     public static IDCardOcrResultCallback mIdCardOcrResultCallback;

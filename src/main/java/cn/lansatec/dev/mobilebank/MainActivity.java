@@ -32,8 +32,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Bulider.mIdCardOcrResultCallback = new Bulider.IDCardOcrResultCallback() {
             @Override
             public void onIDCardOcrDetFinished(JSONObject frontJb, JSONObject backJb, Bitmap frontBitmap, Bitmap backBitmap, Activity activity) {
-                OcrResultActivity.frontJb = frontJb;
-                OcrResultActivity.backJb = backJb;
                 activity.startActivity(new Intent(activity, OcrResultActivity.class));
             }
         };

@@ -62,6 +62,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
         } catch (RuntimeException e) {
             LogUtils.LOGE("CameraPreview", "open camera " + caremaId + " failed: " + e);
+            if (mCamera != null) {
+                mCamera.release();
+            }
             mCamera = null;
         }
     }

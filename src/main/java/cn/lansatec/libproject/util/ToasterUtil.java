@@ -5,13 +5,8 @@ import android.widget.Toast;
 
 public class ToasterUtil {
 
-    /** 显示提示；toast 为 null 时新建一个 */
+    /** 显示提示（调用方都传 null 的 toast，每次新建一个） */
     public static void showToast(Context context, Toast toast, String msg) {
-        if (toast == null) {
-            toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-        } else {
-            toast.setText(msg);
-        }
-        toast.show();
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 }

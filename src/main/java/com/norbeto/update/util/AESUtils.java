@@ -13,8 +13,8 @@ public class AESUtils {
     /**
      * 密钥与偏移量（16位），与服务端相同
      */
-    public static String key = "UPDATE_AES_KEY16";
-    public static String iv = "UPDATE_AES_IV_16";
+    public static final String key = "UPDATE_AES_KEY16";
+    public static final String iv = "UPDATE_AES_IV_16";
 
     public static String encrypt(String content) {
         try {
