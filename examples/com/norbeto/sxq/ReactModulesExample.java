@@ -19,8 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.facebook.react.ReactApplication;
-import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
@@ -48,10 +46,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import videoservice.VideoServiceStandIn;
@@ -82,15 +78,12 @@ public class ReactModulesExample {
     @Test
     public void run() throws Exception {
         MainApplication app = MainApplication.getInstance();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        rc = new ReactApplicationContext(app);
-        rc.onHostResume(host);
+        ReactTestHost reactHost = new ReactTestHost();
+        host = reactHost.activity;
+        rc = reactHost.context;
 
-        Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
-        getPackages.setAccessible(true);
-        ReactNativeHost reactHost = ((ReactApplication) app).getReactNativeHost();
         Map<String, NativeModule> modules = new HashMap<>();
-        for (ReactPackage p : (List<ReactPackage>) getPackages.invoke(reactHost)) {
+        for (ReactPackage p : ReactTestHost.packages()) {
             System.out.println("ReactNativeHost package: " + p.getClass().getName());
             if (p instanceof AppReactPackage) {
                 for (NativeModule m : p.createNativeModules(rc)) modules.put(m.getName(), m);

@@ -3,11 +3,9 @@ package cn.lansatec.dev.mobilebank;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,16 +62,9 @@ public class FaceDemoExample {
         g.fillOval(140, 60, 120, 160);
         File photo = new File("target/face-photo.png");
         ImageIO.write(img, "png", photo);
-        attr.findViewById(R.id.iv_tianj).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(attr).receiveResult(shadowOf(attr).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
+        FaceDemoTest.pick(attr, R.id.iv_tianj, photo);
         attr.findViewById(R.id.bt_attr).performClick();
-        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog().isShowing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        FaceDemoTest.await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         System.out.println("== AttrActivity after analysing " + photo + ":");
         print(attr.getWindow().getDecorView());
     }
