@@ -70,8 +70,10 @@ public class SecurityLibraryExample {
     System.out.println("3. connectWebView=" + MSecClient.connectWebView(view) + " interface="
         + shadowOf(view).getJavascriptInterface("Z8XHJJY") + " js=" + view.getSettings().getJavaScriptEnabled());
     MSecClient.protectLocalHtml();
+    boolean before = MSecClient.isLocalHtmlProtected();
+    MSecClient.protectlocalHtml();
     System.out.println("   protectHtmlData=" + new String(MSecClient.protectHtmlData("<p>hi</p>".getBytes()))
-        + " isLocalHtmlProtected=" + MSecClient.isLocalHtmlProtected());
+        + " isLocalHtmlProtected=" + before + " then, after protectlocalHtml, " + MSecClient.isLocalHtmlProtected());
 
     MSecClient.setUserId("alice");
     MSecClient.reportUrl("https://cdn.example.com/app.js");

@@ -51,7 +51,7 @@ public final class MSecClient {
 
 	private static boolean bodyProtected = false;
 
-	private static boolean localHtmlEnabled = true;
+	private static boolean localHtmlEnabled = false;
 
 	public static final int MSEC_FLAG_NATIVE = 0;
 	public static final int MSEC_FLAG_WEBVIEW = 0x0001;
@@ -813,7 +813,7 @@ public final class MSecClient {
 		view.getSettings().setJavaScriptEnabled(true);
 		view.addJavascriptInterface(new Helper(), "Z8XHJJY");
 
-		if (!view.getSettings().getJavaScriptEnabled()) {
+		if (view.getSettings().getJavaScriptEnabled()) {
 			view.removeJavascriptInterface("searchBoxJavaBridge_");
 			view.removeJavascriptInterface("accessibility");
 			view.removeJavascriptInterface("accessibilityTraversal");

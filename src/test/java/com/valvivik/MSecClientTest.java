@@ -103,8 +103,10 @@ public class MSecClientTest {
   public void connectWebViewAddsHelperInterface() {
     MSecClient.initialize(app);
     WebView view = new WebView(app);
+    view.addJavascriptInterface(new Object(), "searchBoxJavaBridge_"); // as older WebViews add it
     assertEquals(0, MSecClient.connectWebView(view));
     assertTrue(shadowOf(view).getJavascriptInterface("Z8XHJJY") instanceof Helper);
+    assertNull(shadowOf(view).getJavascriptInterface("searchBoxJavaBridge_"));
     assertTrue(view.getSettings().getJavaScriptEnabled());
     assertEquals(-1, MSecClient.connectWebView(null));
     MSecClient.protectLocalHtml();

@@ -40,8 +40,8 @@ public class AttrActivity extends TemplatedActivity implements View.OnClickListe
     private final static int REQ_CAMERA1 = 2;     // 照相 1
     AlertDialog alertDialog;
     /**
-     * Set when the camera option is chosen and read back when the REQ_CAMERA1 result arrives, so
-     * it must still hold that file then.
+     * Set when the camera option is chosen and read back when the REQ_CAMERA1 result arrives; it is
+     * kept in the saved state, so it still holds that file if the activity is recreated meanwhile.
      */
     File cametaImgFile;
     ImageView mIv_tianj_rect;//人脸框
@@ -60,6 +60,15 @@ public class AttrActivity extends TemplatedActivity implements View.OnClickListe
         setContentView(R.layout.activity_attr);
         setTitle("属性分析");
         initView();
+        if (savedInstanceState != null) {
+            cametaImgFile = (File) savedInstanceState.getSerializable("cametaImgFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cametaImgFile", cametaImgFile);
     }
 
     private void initView() {
@@ -99,9 +108,8 @@ public class AttrActivity extends TemplatedActivity implements View.OnClickListe
                             processDialog.dismiss();
                         }
                         JSONArray faces = data.optJSONArray("faces");
-                        // A reply without a "faces" array makes optJSONArray return null, and this
-                        // line then throws.
-                        int facesnum = faces.length();
+                        // A reply without a "faces" array counts as zero faces.
+                        int facesnum = faces == null ? 0 : faces.length();
                         StringBuilder sb = new StringBuilder();
                         Bitmap hmpBitmap;
                         // Only the first face is reported and boxed. With zero faces the info text
@@ -199,8 +207,8 @@ public class AttrActivity extends TemplatedActivity implements View.OnClickListe
                     }
                 }
                 if (requestCode == REQ_CAMERA1) {//相机
-                    // Relies on cametaImgFile set when the camera was chosen; if the activity was
-                    // recreated in between, this field is null.
+                    // Relies on cametaImgFile set when the camera was chosen, restored by onCreate
+                    // if the activity was recreated in between.
                     setImage(requestCode, cametaImgFile.getAbsolutePath());
                 }
             }catch (OutOfMemoryError oom){

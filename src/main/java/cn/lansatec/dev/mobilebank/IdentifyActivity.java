@@ -90,6 +90,9 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
         setContentView(R.layout.activity_identify);
         setTitle("人脸识别");
         initView();
+        if (savedInstanceState != null) {
+            cametaImgFile = (File) savedInstanceState.getSerializable("cametaImgFile");
+        }
         myHandler = new MyHandler(IdentifyActivity.this);
         // The group id is made unique per screen opening by the current time, so each visit gets
         // its own server group. The group is deleted again in onDestroy.
@@ -109,6 +112,12 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
                         groupId = null;
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cametaImgFile", cametaImgFile);
     }
 
     private void initView() {
@@ -163,12 +172,15 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
                             if (processDialog != null && processDialog.isShowing()) {
                                 processDialog.dismiss();
                             }
-                            // Each returned face is matched to a slot by faceId. A slot the server
-                            // does not list keeps its previous score, which
-                            // clearClearIdentifyScore cleared to empty text only on screen, not in
-                            // Picture.score.
+                            // Each returned face is matched to a slot by faceId. Every score is
+                            // emptied first, so a slot the server does not list shows no score.
+                            for (Picture picture : new Picture[]{picture1, picture2, picture3, picture4, picture5}) {
+                                if (picture != null) {
+                                    picture.score = "";
+                                }
+                            }
                             JSONArray faces = respBody.optJSONArray("faces");
-                            int length = faces.length();
+                            int length = faces == null ? 0 : faces.length();
                             for (int i = 0; i < length; i++) {
                                 String faceId = faces.optJSONObject(i).optString("faceId");
                                 String score = faces.optJSONObject(i).optString("score");
@@ -276,8 +288,8 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
             }
             if (requestCode > REQ_PHOTO5) {
                 // The camera result reads the file chosen when the camera was started, not the
-                // returned Intent. If the activity is recreated between the two, cametaImgFile is
-                // null here.
+                // returned Intent. If the activity is recreated between the two, onCreate restores
+                // cametaImgFile from the saved state.
                 setImage(requestCode, cametaImgFile.getAbsolutePath());// 相机方式获得图片
             }
         }

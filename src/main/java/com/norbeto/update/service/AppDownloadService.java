@@ -80,10 +80,12 @@ public class AppDownloadService extends Service implements OnApkDownloadListener
 
         if (ComUtil.isNull(downloadUrl)) {
             Toast.makeText(this, getResources().getString(R.string.update_url_failed), Toast.LENGTH_LONG).show();
+            stopSelfService();
             return;
         }
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(this, getResources().getString(R.string.update_check_no_sd), Toast.LENGTH_LONG).show();
+            stopSelfService();
             return;
         }
         if (mDownloadTaskMap.containsKey(downloadUrl)) {

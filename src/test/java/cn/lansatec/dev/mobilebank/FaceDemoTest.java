@@ -22,6 +22,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import cn.lansatec.dev.mobilebank.view.FaceView;
 import cn.lansatec.jni.FaceInfo;
 import cn.lansatec.jni.IdCardInfo;
@@ -30,14 +32,19 @@ import cn.lansatec.libproject.OcrResultActivity;
 import cn.lansatec.libproject.camera.CameraPreview;
 import cn.lansatec.server.FaceServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -64,6 +71,9 @@ public class FaceDemoTest {
 
     @Before
     public void startApp() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache"); // roots of an earlier test's folders
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         main = Robolectric.setupActivity(MainActivity.class);
         FaceServer.start(MainActivity.faceserver);
     }
@@ -108,6 +118,14 @@ public class FaceDemoTest {
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** Taps an image, picks "相机" in the dialog and returns the camera Intent it started. */
+    static Intent camera(Activity activity, int view) {
+        activity.findViewById(view).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     static String text(Activity activity, int id) {
@@ -201,6 +219,37 @@ public class FaceDemoTest {
         await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("性别    男    年龄    10\n", text(attr, R.id.tv_info));
         assertNotNull(((ImageView) attr.findViewById(R.id.iv_tianj_rect)).getDrawable());
+
+        HttpServer noFaces = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noFaces.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 10);
+            ex.getResponseBody().write("{\"code\":0}".getBytes());
+            ex.close();
+        });
+        noFaces.start();
+        MainActivity.faceserver = "http://127.0.0.1:" + noFaces.getAddress().getPort() + "/";
+        attr.findViewById(R.id.bt_attr).performClick();
+        await(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        noFaces.stop(0);
+        assertEquals("", text(attr, R.id.tv_info));
+    }
+
+    @Test
+    public void cameraPhotoIsReadAfterTheScreenIsRecreated() throws Exception {
+        File a = photo("a", 50, 40, 60, 80, Color.BLACK);
+        ActivityController<AttrActivity> attr = open(R.id.btn_attr, AttrActivity.class);
+        Intent shot = camera(attr.get(), R.id.iv_tianj);
+        Files.copy(a.toPath(), attr.get().cametaImgFile.toPath());
+        attr.recreate(); // the system dropped the screen while the camera app was open
+        shadowOf(attr.get()).receiveResult(shot, Activity.RESULT_OK, null);
+        assertEquals(200, attr.get().picW);
+
+        ActivityController<IdentifyActivity> identify = open(R.id.btn_identify, IdentifyActivity.class);
+        shot = camera(identify.get(), R.id.iv_tianjia);
+        Files.copy(a.toPath(), identify.get().cametaImgFile.toPath());
+        identify.recreate();
+        shadowOf(identify.get()).receiveResult(shot, Activity.RESULT_OK, null);
+        assertNotNull(identify.get().face1Bitmap);
     }
 
     @Test
@@ -210,10 +259,7 @@ public class FaceDemoTest {
         await(() -> FaceServer.groups.containsKey(identify.groupId));
         File a = photo("a", 50, 40, 60, 80, Color.BLACK);
         // the probe from the camera: it writes the photo into the file handed to it
-        identify.findViewById(R.id.iv_tianjia).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent camera = shadowOf(identify).getNextStartedActivity();
+        Intent camera = camera(identify, R.id.iv_tianjia);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         Files.copy(a.toPath(), identify.cametaImgFile.toPath());

@@ -9,8 +9,16 @@ import android.widget.VideoView;
 
 import com.norbeto.sxq.R;
 import com.norbeto.sxq.ReactTestHost;
+import com.norbeto.sxq.net.retrofit.RetrofitClient;
+import com.norbeto.sxq.net.services.LoginApi;
+import com.norbeto.sxq.net.services.UserApi;
 import com.norbeto.sxq.packgemodule.PlayVideoJavaModule;
 import com.sun.net.httpserver.HttpServer;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,5 +77,25 @@ public class VideoActivitiesTest {
         VideoControlActivity screen = Robolectric.buildActivity(VideoControlActivity.class,
                 new android.content.Intent().putExtra("url", "rtmp://127.0.0.1/live/1")).setup().get();
         assertEquals("云台控制失败：no device code", press(screen, R.id.btn_up));
+    }
+
+    @Test
+    public void loginSendsCredentialsInTheBodyAndOnlyCurrentCookies() throws Exception {
+        String[] setCookies = {"sid=1", "sid=2", "sid=; Max-Age=0", "sid=3"};
+        List<String> seen = new ArrayList<>();
+        server.createContext("/oauth/token", exchange -> {
+            seen.add(exchange.getRequestURI().getRawQuery() + " | " + exchange.getRequestHeaders().getFirst("Cookie") + " | "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.getResponseHeaders().add("Set-Cookie", setCookies[seen.size() - 1]);
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        LoginApi api = RetrofitClient.create(host.activity, UserApi.baseUrl, LoginApi.class);
+        for (int i = 0; i < setCookies.length; i++) {
+            api.login(UserApi.baseUrl + "oauth/token", "alice", "pw", "password", "app", "secret").blockingFirst();
+        }
+        String body = " | username=alice&password=pw&grant_type=password&client_id=app&client_secret=secret";
+        assertEquals(Arrays.asList("null | null" + body, "null | sid=1" + body, "null | sid=2" + body, "null | null" + body), seen);
     }
 }

@@ -60,7 +60,7 @@ public class AESUtil {
 
 
     /**
-     * 解密方法
+     * 解密方法，去掉加密时补的零
      */
     public static String desEncrypt(String ciphertext, String key, String iv) throws Exception {
         try {
@@ -70,7 +70,11 @@ public class AESUtil {
             IvParameterSpec ivspec = new IvParameterSpec(iv.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, keyspec, ivspec);
             byte[] original = cipher.doFinal(encrypted1);
-            return new String(original);
+            int length = original.length;
+            while (length > 0 && original[length - 1] == 0) {
+                length--;
+            }
+            return new String(original, 0, length);
         }catch (Exception e){
             e.printStackTrace();
             return null;
