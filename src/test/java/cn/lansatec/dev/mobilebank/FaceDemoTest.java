@@ -110,22 +110,19 @@ public class FaceDemoTest {
         return file;
     }
 
-    /** Taps an image, picks "相册" in the dialog and returns the photo from the gallery. */
-    static void pick(Activity activity, int view, File photo) {
+    /** Taps an image, picks a button in its dialog (positive "相册", negative "相机") and returns the Intent it started. */
+    static Intent choose(Activity activity, int view, int button) {
         activity.findViewById(view).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-    }
-
-    /** Taps an image, picks "相机" in the dialog and returns the camera Intent it started. */
-    static Intent camera(Activity activity, int view) {
-        activity.findViewById(view).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps an image, picks "相册" in the dialog and returns the photo from the gallery. */
+    static void pick(Activity activity, int view, File photo) {
+        Intent gallery = choose(activity, view, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     static String text(Activity activity, int id) {
@@ -238,14 +235,14 @@ public class FaceDemoTest {
     public void cameraPhotoIsReadAfterTheScreenIsRecreated() throws Exception {
         File a = photo("a", 50, 40, 60, 80, Color.BLACK);
         ActivityController<AttrActivity> attr = open(R.id.btn_attr, AttrActivity.class);
-        Intent shot = camera(attr.get(), R.id.iv_tianj);
+        Intent shot = choose(attr.get(), R.id.iv_tianj, DialogInterface.BUTTON_NEGATIVE);
         Files.copy(a.toPath(), attr.get().cametaImgFile.toPath());
         attr.recreate(); // the system dropped the screen while the camera app was open
         shadowOf(attr.get()).receiveResult(shot, Activity.RESULT_OK, null);
         assertEquals(200, attr.get().picW);
 
         ActivityController<IdentifyActivity> identify = open(R.id.btn_identify, IdentifyActivity.class);
-        shot = camera(identify.get(), R.id.iv_tianjia);
+        shot = choose(identify.get(), R.id.iv_tianjia, DialogInterface.BUTTON_NEGATIVE);
         Files.copy(a.toPath(), identify.get().cametaImgFile.toPath());
         identify.recreate();
         shadowOf(identify.get()).receiveResult(shot, Activity.RESULT_OK, null);
@@ -259,7 +256,7 @@ public class FaceDemoTest {
         await(() -> FaceServer.groups.containsKey(identify.groupId));
         File a = photo("a", 50, 40, 60, 80, Color.BLACK);
         // the probe from the camera: it writes the photo into the file handed to it
-        Intent camera = camera(identify, R.id.iv_tianjia);
+        Intent camera = choose(identify, R.id.iv_tianjia, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         Files.copy(a.toPath(), identify.cametaImgFile.toPath());
