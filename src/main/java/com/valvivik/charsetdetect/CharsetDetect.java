@@ -185,7 +185,6 @@ public class CharsetDetect {
     }
 
     public static String getCharset(byte[] bytes) {
-        InputStream in = new ByteArrayInputStream(bytes);
-        return CharsetDetect.getCharset(in);
+        return CharsetDetect.getCharset(new ByteArrayInputStream(bytes));
     }
 }

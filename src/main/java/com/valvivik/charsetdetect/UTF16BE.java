@@ -1,8 +1,8 @@
 package com.valvivik.charsetdetect;
 
 /**
- * Reads the input as big-endian byte pairs. A pair fails when its first and second bytes, read as
- * a little-endian pair, pass UTF16LE.isPlausiblePair.
+ * Reads the input as big-endian byte pairs. A pair fails when UTF16LE.isImplausiblePair rejects
+ * its second (low) and first (high) bytes.
  */
 public class UTF16BE extends Detector {
     private boolean expectingTrail = false;
@@ -31,9 +31,9 @@ public class UTF16BE extends Detector {
             return false;
         }
         if (expectingTrail) {
-            // The arguments are passed in the order (second byte, first byte). Changing this order
-            // changes which pairs are rejected.
-            if (UTF16LE.isPlausiblePair(b, leadByte)) {
+            // In big-endian order the second byte of the pair is the low one and the first the
+            // high one.
+            if (UTF16LE.isImplausiblePair(b, leadByte)) {
                 failed = true;
                 return false;
             }

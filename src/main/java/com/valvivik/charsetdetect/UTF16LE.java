@@ -9,30 +9,30 @@ public class UTF16LE extends Detector {
     }
 
     /**
-     * Returns true for byte pairs the update methods treat as disqualifying. The first parameter
-     * is compared against the case values, the second inside them. For example (0xe8, 0x10)
-     * returns true because 0x10 is below ' '.
+     * Returns true for byte pairs the update methods treat as disqualifying. The high byte of the
+     * pair is compared against the case values, the low byte inside them. For example
+     * (0x10, 0xe8) returns true because 0x10 is below ' '.
      */
-    static boolean isPlausiblePair(int trail, int lead) {
+    static boolean isImplausiblePair(int low, int high) {
 
-        switch (lead) {
+        switch (high) {
         case 0xa5:
         case 0xa8:
         case 0xa9:
         case 0xaa:
             return true;
         case 0xa7:
-            // && binds tighter than ||. The condition is therefore (trail in 0x94..0x9f) or trail
+            // && binds tighter than ||. The condition is therefore (low in 0x94..0x9f) or low
             // above 0xaa.
-            return trail > 0x93 && trail < 0xa0 || trail > 0xaa;
+            return low > 0x93 && low < 0xa0 || low > 0xaa;
         case 0x9f:
-            return trail >= 0xd0;
+            return low >= 0xd0;
         case 0xab:
-            return trail >= '0' && trail < 'p' || trail >= 0xc0;
+            return low >= '0' && low < 'p' || low >= 0xc0;
         case 0xd7:
-            return trail > 0xa3;
+            return low > 0xa3;
         case 0xfa:
-            return trail > 0x6d;
+            return low > 0x6d;
         case 0xe0: case 0xe1:
         case 0xe2: case 0xe3: case 0xe4: case 0xe5: case 0xe6:
         case 0xe9: case 0xea: case 0xeb: case 0xec: case 0xed:
@@ -40,11 +40,11 @@ public class UTF16LE extends Detector {
         case 0xf3: case 0xf4: case 0xf5: case 0xf6: case 0xf7:
             return true;
         case 0xa6:
-            return trail < 0x40 || trail >= 0xa0;
+            return low < 0x40 || low >= 0xa0;
         case 0xe8:
-            return trail < ' ' || trail > 'd';
+            return low < ' ' || low > 'd';
         case 0xe7:
-            return trail < 0x90 || trail > 0x96 && trail < 0xf0 || trail > 0xf3;
+            return low < 0x90 || low > 0x96 && low < 0xf0 || low > 0xf3;
         }
         return false;
     }
@@ -68,9 +68,9 @@ public class UTF16LE extends Detector {
             return false;
         }
         if (expectingTrail) {
-            // Here the first byte of the pair goes into the switch and the second is tested inside
-            // the case. This is the reverse of UTF16BE's call.
-            if (isPlausiblePair(leadByte, b)) {
+            // In little-endian order the first byte of the pair is the low one and the second the
+            // high one.
+            if (isImplausiblePair(leadByte, b)) {
                 failed = true;
                 return false;
             }
