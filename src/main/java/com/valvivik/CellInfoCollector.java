@@ -19,7 +19,7 @@ final class CellInfoCollector implements InfoCollector {
   private Context context = null;
 
   @Override
-  @TargetApi(22)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
   public final String collect() {
 
     // When collection bit 65536 is off, returns status "0" followed by eleven empty fields,
@@ -40,9 +40,8 @@ final class CellInfoCollector implements InfoCollector {
     PackageManager pm = context.getPackageManager();
     String packageName = context.getPackageName();
 
-    // Comparing against 0 means "not PERMISSION_GRANTED". Without READ_PHONE_STATE the same empty
-    // twelve-field record is returned.
-    if (pm.checkPermission(Manifest.permission.READ_PHONE_STATE, packageName) != 0)
+    // Without READ_PHONE_STATE the same empty twelve-field record is returned.
+    if (pm.checkPermission(Manifest.permission.READ_PHONE_STATE, packageName) != PackageManager.PERMISSION_GRANTED)
       return "0:" +
         ":" +
         ":" +
@@ -80,7 +79,7 @@ final class CellInfoCollector implements InfoCollector {
 
     String isDual = "";
 
-    if (Build.VERSION.SDK_INT >= 22) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
       try {
         // "1" only when exactly two subscriptions are active. It stays "" below API 22 or when the
         // permission is refused.
@@ -179,8 +178,8 @@ final class CellInfoCollector implements InfoCollector {
     String nid = "";
     String sid = "";
     // Cell location fields stay empty unless coarse or fine location is granted.
-    if ((pm.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, packageName) == 0) ||
-      (pm.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, packageName) == 0)) {
+    if ((pm.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, packageName) == PackageManager.PERMISSION_GRANTED) ||
+      (pm.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, packageName) == PackageManager.PERMISSION_GRANTED)) {
       // Only one of the two casts succeeds, depending on the radio type
       try {
         // A ClassCastException here is expected on GSM radios and is swallowed, leaving the CDMA

@@ -258,7 +258,7 @@ final class WifiInfoCollector implements InfoCollector {
     }
   }
 
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   @Override
   public final String collect() {
     // The six separators match the shape of a full record that has no data.
@@ -333,7 +333,7 @@ final class WifiInfoCollector implements InfoCollector {
 
       // getFrequency() exists only from API 21. On older releases the channel is looked up from
       // scan results instead.
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         freqFound = true;
         appendChannel(result, wifiInfo.getFrequency());
       }
@@ -343,7 +343,7 @@ final class WifiInfoCollector implements InfoCollector {
 
     int i = 0;
     int ssidCount = 0;
-    final Vector dis = new Vector();
+    final Vector seenKeys = new Vector();
 
     while (scanResults != null && i < scanResults.size()) {
       ScanResult wifi = scanResults.get(i);
@@ -351,8 +351,8 @@ final class WifiInfoCollector implements InfoCollector {
       // both count once.
       String key = wifi.SSID + wifi.capabilities;
 
-      if (!dis.contains(key)) {
-        dis.add(key);
+      if (!seenKeys.contains(key)) {
+        seenKeys.add(key);
 
         if (!wifi.SSID.isEmpty() && !wifi.BSSID.equals("00:00:00:00:00:00")) {
           // At most ten SSIDs are listed.
@@ -447,9 +447,9 @@ final class WifiInfoCollector implements InfoCollector {
 
       // A scan needs CHANGE_WIFI_STATE plus a location permission. When the scan is refused,
       // scanResults stays null and no SSIDs are listed.
-      if (pm.checkPermission(Manifest.permission.CHANGE_WIFI_STATE, packageName) == 0 &&
-        ((pm.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, packageName) == 0) ||
-          (pm.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, packageName) == 0))) {
+      if (pm.checkPermission(Manifest.permission.CHANGE_WIFI_STATE, packageName) == PackageManager.PERMISSION_GRANTED &&
+        ((pm.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, packageName) == PackageManager.PERMISSION_GRANTED) ||
+          (pm.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, packageName) == PackageManager.PERMISSION_GRANTED))) {
         if (wifiManager.startScan()) {
           scanResults = wifiManager.getScanResults();
         }
