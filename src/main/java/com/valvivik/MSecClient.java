@@ -173,22 +173,22 @@ public final class MSecClient {
 			throw new RuntimeException("MSec: Uninitialized");
 		}
 
-		String temp = "";
+		String checkedUrl = "";
 
 		try {
 			if (url != null) {
 				new URL(url);
-				temp = url;
+				checkedUrl = url;
 			}
 		} catch (MalformedURLException e) {
 		}
 
 		// null or malformed URL
-		if ("".equals(temp)) {
+		if ("".equals(checkedUrl)) {
 			MLog.print(MLog.LOG_CODE_INVALID_URL);
 		}
 
-		targetUrl = _9083049cc56f8a999e678c6522c08b109(temp);
+		targetUrl = _9083049cc56f8a999e678c6522c08b109(checkedUrl);
 		urlId = _dbdf21b872bc52f57af7f9e7338011bc6(targetUrl);
 	}
 
@@ -204,7 +204,7 @@ public final class MSecClient {
 		}
 	}
 
-	static void getAppName(Context context) {
+	static void loadAppName(Context context) {
 		try {
 			PackageManager packageManager = context.getPackageManager();
 			appName = (String) packageManager.getApplicationLabel(context
@@ -439,7 +439,7 @@ public final class MSecClient {
 			}
 		}
 
-		getAppName(context);
+		loadAppName(context);
 		_9b9faecf8bd8121ca5f639892b09634b0();
 		reporter = new CrashReporter(appContext, dataDir);
 		if (getProcessLock(context, ".tmplock")) {
@@ -502,9 +502,9 @@ public final class MSecClient {
 		_87467071b4f116372e2508e9f637daa325(obj);
 	}
 
-	public static Object createMPassCoreHttpManager(Context context,Class result)
+	public static Object createMPassCoreHttpManager(Context context,Class clazz)
 			throws Throwable {
-		return _156288459c21032c0514abe60f5f7b8431(context, result);
+		return _156288459c21032c0514abe60f5f7b8431(context, clazz);
 	}
 
 	public static MSecClient getClient(String url) {
@@ -609,38 +609,38 @@ public final class MSecClient {
 	 * @return URL with token.
 	 */
 	public static String getUrlWithToken(String origin) {
-		String o = origin;
-		MSecClient client = MSecClient.getClient(o);
-		String title = client.getHeaderKey();
-		if (title != null && !"".equals(title)) {
-			String code = Uri.parse(o).getQueryParameter(title);
-			if (code != null) {
-				int at = origin.indexOf(title + "=");
-				String vet = title + "=" + code;
-				o = o.replace((origin.charAt(at - 1) == '?'
-						&& origin.length() > (at + vet.length())
-						&& origin.charAt(at + vet.length()) == '&' ? vet
-						+ origin.charAt(at + vet.length()) : origin
+		String url = origin;
+		MSecClient client = MSecClient.getClient(url);
+		String key = client.getHeaderKey();
+		if (key != null && !"".equals(key)) {
+			String oldToken = Uri.parse(url).getQueryParameter(key);
+			if (oldToken != null) {
+				int at = origin.indexOf(key + "=");
+				String param = key + "=" + oldToken;
+				url = url.replace((origin.charAt(at - 1) == '?'
+						&& origin.length() > (at + param.length())
+						&& origin.charAt(at + param.length()) == '&' ? param
+						+ origin.charAt(at + param.length()) : origin
 						.charAt(at - 1)
-						+ vet), "");
-				client = MSecClient.getClient(o);
+						+ param), "");
+				client = MSecClient.getClient(url);
 			}
-			String str = client.getRequestHeader(
+			String token = client.getRequestHeader(
 					MSecClient.MSEC_FLAG_URL);
-			if (str != null && !"".equals(str)) {
+			if (token != null && !"".equals(token)) {
 				String symbol = "?";
-				if (o.contains("?")) {
+				if (url.contains("?")) {
 					symbol = "&";
 				}
-				int at = o.indexOf("#");
+				int at = url.indexOf("#");
 				if (at == -1)
-					o += symbol + title + "=" + str;
+					url += symbol + key + "=" + token;
 				else {
-					o = new StringBuilder(o).insert(at, symbol + title + "=" + str).toString();
+					url = new StringBuilder(url).insert(at, symbol + key + "=" + token).toString();
 				}
 			}
 		}
-		return o;
+		return url;
 	}
 
 	public final boolean isBodyEncryptActive() {
@@ -728,15 +728,15 @@ public final class MSecClient {
 	/**
 	 * Passes the three methods to the native hook.
 	 */
-	public static void hookMethods(Method x, Method y, Method z) {
-		_454efdd30d65cbabd569fb4f4f79df2d27(x, y, z);
+	public static void hookMethods(Method out, Method in, Method state) {
+		_454efdd30d65cbabd569fb4f4f79df2d27(out, in, state);
 	}
 
 	/**
 	 * Passes the two methods to the native hook.
 	 */
-	public static void hookMethodPair(Method x, Method y) {
-		_bd1721c462cdcd2234f0c0e7c1ffd0b226(x, y);
+	public static void hookMethodPair(Method out, Method in) {
+		_bd1721c462cdcd2234f0c0e7c1ffd0b226(out, in);
 	}
 
 	/**
@@ -771,8 +771,7 @@ public final class MSecClient {
 	 * @return wrapping stream.
 	 */
 	public final OutputStream encryptRequestBody(OutputStream target) {
-		OutputStream stream = new TSOutputStream(target, this);
-		return stream;
+		return new TSOutputStream(target, this);
 	}
 
 	/**
@@ -782,8 +781,7 @@ public final class MSecClient {
 	 * @return wrapping stream.
 	 */
 	public final InputStream decryptResponseBody(InputStream is) {
-		InputStream output = new TSInputStream(is, this);
-		return output;
+		return new TSInputStream(is, this);
 	}
 
 	final byte[] encryptBytes(byte[] plain) {
@@ -794,8 +792,8 @@ public final class MSecClient {
 		return _09d793befb79ca03322f3e2a2d217d8d2(urlId, targetUrl, plain);
 	}
 
-	public static int connectWebView(WebView w) throws IllegalArgumentException {
-		return connectWebView(w, null);
+	public static int connectWebView(WebView view) throws IllegalArgumentException {
+		return connectWebView(view, null);
 	}
 
 	@TargetApi(Build.VERSION_CODES.N)
