@@ -82,7 +82,7 @@ public class UpdateManger {
                 AESUtils.encrypt(new Gson().toJson(mUpdateOption.getParams())));
     }
 
-    public void download(String downloadUrl, String appName, int podId) {
+    public void download(String downloadUrl, String appName, int notifyId) {
         if (mContext == null) {
             Log.e(TAG, "Context must not be null!");
             return;
@@ -90,7 +90,7 @@ public class UpdateManger {
         Intent intent = new Intent(mContext, AppDownloadService.class);
         intent.putExtra("apk_url", downloadUrl);
         intent.putExtra("apk_name", appName);
-        intent.putExtra("apk_id", podId);
+        intent.putExtra("apk_id", notifyId);
         mContext.startService(intent);
     }
 

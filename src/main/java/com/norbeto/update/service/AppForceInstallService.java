@@ -28,7 +28,7 @@ public class AppForceInstallService extends Service {
         this.mOnApkDownloadListener = mOnApkDownloadListener;
     }
 
-    public class AppDownloadBuilder extends Binder {
+    public class AppDownloadBinder extends Binder {
         public AppForceInstallService getService() {
             return AppForceInstallService.this;
         }
@@ -37,7 +37,7 @@ public class AppForceInstallService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        return new AppDownloadBuilder();
+        return new AppDownloadBinder();
     }
 
     @Override

@@ -73,10 +73,10 @@ public class AppForceInstallActivity extends UpdateBaseActivity implements Servi
 
     @Override
     public void initView() {
-        itemContent = (TextView) findViewById(R.id.item_content);
-        itemProgress = (ProgressBar) findViewById(R.id.item_progress);
-        itemProgressIndex = (TextView) findViewById(R.id.item_progress_index);
-        btnSure = (Button) findViewById(R.id.btn_sure);
+        itemContent = findViewById(R.id.item_content);
+        itemProgress = findViewById(R.id.item_progress);
+        itemProgressIndex = findViewById(R.id.item_progress_index);
+        btnSure = findViewById(R.id.btn_sure);
         btnSure.setOnClickListener(this);
         btnSure.setTag(ButtonStyle.Download);
         setTitle(getString(R.string.app_name));
@@ -93,8 +93,8 @@ public class AppForceInstallActivity extends UpdateBaseActivity implements Servi
             return;
         }
         StatusBarUtils.setWindowStatusBarColor(this, mUpdateOption.getThemeColor());
-        ImageView icon = (ImageView) findViewById(R.id.iv_icon);
-        TextView title = (TextView) findViewById(R.id.tv_title_tip);
+        ImageView icon = findViewById(R.id.iv_icon);
+        TextView title = findViewById(R.id.tv_title_tip);
         icon.setBackground(DrawableUtil.getViewShape(mUpdateOption.getThemeColor(),
                 ComUtil.dip2px(mContext, 2), mUpdateOption.getThemeColor(), 0, 1));
         if (mUpdateOption.getThemeIcon() != 0) {
@@ -177,7 +177,7 @@ public class AppForceInstallActivity extends UpdateBaseActivity implements Servi
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         //获取到Service提供的下载接口
-        mAppForceInstallService = ((AppForceInstallService.AppDownloadBuilder) service).getService();
+        mAppForceInstallService = ((AppForceInstallService.AppDownloadBinder) service).getService();
         //设置下载回调
         mAppForceInstallService.setOnApkDownloadListener(this);
     }

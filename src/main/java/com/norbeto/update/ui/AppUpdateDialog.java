@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -45,17 +46,17 @@ public class AppUpdateDialog extends Dialog {
         super(context, R.style.app_update_dialog);
         mView = LayoutInflater.from(context).inflate(R.layout.dialog_app_update_layout, null);
         setContentView(mView);
-        mContentView = (TextView) mView.findViewById(R.id.tv_app_new_version_desc);
-        titleIcon = (ImageView) mView.findViewById(R.id.iv_icon);
-        close = (TextView) mView.findViewById(R.id.tv_dialog_close);
-        btnUpdate = (AppCompatButton) mView.findViewById(R.id.dialog_confirm_btn);
-        titleLayout = (FrameLayout) mView.findViewById(R.id.title_layout);
-        contentLaytout = (RelativeLayout) mView.findViewById(R.id.content);
+        mContentView = mView.findViewById(R.id.tv_app_new_version_desc);
+        titleIcon = mView.findViewById(R.id.iv_icon);
+        close = mView.findViewById(R.id.tv_dialog_close);
+        btnUpdate = mView.findViewById(R.id.dialog_confirm_btn);
+        titleLayout = mView.findViewById(R.id.title_layout);
+        contentLaytout = mView.findViewById(R.id.content);
         setCancelable(false);
 
         //设置Dialog宽度
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams params = window.getAttributes();
