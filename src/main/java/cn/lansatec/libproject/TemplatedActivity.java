@@ -48,9 +48,9 @@ public class TemplatedActivity extends AppCompatActivity {
         }
         super.setContentView(R.layout.activity_templated);
         getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.templated_content));
-        mTvTitle = (TextView) findViewById(R.id.templated_title);
+        mTvTitle = findViewById(R.id.templated_title);
         mTvTitle.setText(getTitle());
-        mBtnRight = (Button) findViewById(R.id.templated_right);
+        mBtnRight = findViewById(R.id.templated_right);
         mBtnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,14 +73,14 @@ public class AttrActivity extends TemplatedActivity implements View.OnClickListe
 
     private void initView() {
 
-        mIv_tianj_rect = (ImageView) findViewById(R.id.iv_tianj_rect);
-        mIv_tianj = (ImageView) findViewById(R.id.iv_tianj);
+        mIv_tianj_rect = findViewById(R.id.iv_tianj_rect);
+        mIv_tianj = findViewById(R.id.iv_tianj);
         mIv_tianj.setOnClickListener(this);
 
-        mBt_attr = (Button) findViewById(R.id.bt_attr);
+        mBt_attr = findViewById(R.id.bt_attr);
         mBt_attr.setOnClickListener(this);
 
-        mTv_info = (TextView) findViewById(R.id.tv_info);
+        mTv_info = findViewById(R.id.tv_info);
 
     }
 
@@ -91,15 +91,14 @@ public class AttrActivity extends TemplatedActivity implements View.OnClickListe
             case R.id.bt_attr:
                 // faceBitmap stays null until setImage loads a picture successfully, so the
                 // request is refused before anything is encoded.
-                Bitmap tianBitmap = faceBitmap;
-                if(tianBitmap==null){
+                if(faceBitmap==null){
                     ToasterUtil.showToast(this,null,"请上传人脸照");
                     return;
                 }
 
                 // The scaled bitmap is sent as JPEG at quality 90, Base64 encoded. Face
                 // coordinates in the reply therefore refer to the picW x picH image.
-                String ebitmapStr = Base64Util.encode(ImgUtil.bitmapToByte(tianBitmap, Bitmap.CompressFormat.JPEG, 90));
+                String ebitmapStr = Base64Util.encode(ImgUtil.bitmapToByte(faceBitmap, Bitmap.CompressFormat.JPEG, 90));
                 processDialog.setLabel(getString(R.string.attr_loading)).show();
                 HttpManager.cwFaceAttribute(MainActivity.faceserver,MainActivity.faceappid,MainActivity.faceappser, ebitmapStr, new HttpManager.DataCallBack() {
                     @Override
@@ -111,7 +110,6 @@ public class AttrActivity extends TemplatedActivity implements View.OnClickListe
                         // A reply without a "faces" array counts as zero faces.
                         int facesnum = faces == null ? 0 : faces.length();
                         StringBuilder sb = new StringBuilder();
-                        Bitmap hmpBitmap;
                         // Only the first face is reported and boxed. With zero faces the info text
                         // is cleared and the previous overlay is left as it was.
                         if (facesnum > 0) {
@@ -128,8 +126,7 @@ public class AttrActivity extends TemplatedActivity implements View.OnClickListe
                             // right, bottom. For example x=100, y=50, width=200, height=240 gives
                             // (100, 50, 300, 290).
                             rects[0] = new Rect(x, y, x + width, y + height);
-                            hmpBitmap = addRects(rects, picW, picH);
-                            mIv_tianj_rect.setImageBitmap(hmpBitmap);
+                            mIv_tianj_rect.setImageBitmap(addRects(rects, picW, picH));
                         }
                         mTv_info.setText(sb.toString());
                     }

@@ -19,7 +19,7 @@ public class CompanyActivity extends TemplatedActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_company);
         setTitle("关于示例公司");
-        mWv_company = (WebView) findViewById(R.id.wv_company);
+        mWv_company = findViewById(R.id.wv_company);
         // JavaScript is turned on for the loaded page; these settings apply to every page this
         // WebView opens.
         mWv_company.getSettings().setJavaScriptEnabled(true);  //设置支持JavaScript脚本

@@ -612,19 +612,19 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
             // dereferences it.
             IdentifyActivity activity = mActivity.get();
             if (activity.picture1 != null) {
-                activity.mTv_score1.setText(activity.picture1.score + "");
+                activity.mTv_score1.setText(activity.picture1.score);
             }
             if (activity.picture2 != null) {
-                activity.mTv_score2.setText(activity.picture2.score + "");
+                activity.mTv_score2.setText(activity.picture2.score);
             }
             if (activity.picture3 != null) {
-                activity.mTv_score3.setText(activity.picture3.score + "");
+                activity.mTv_score3.setText(activity.picture3.score);
             }
             if (activity.picture4 != null) {
-                activity.mTv_score4.setText(activity.picture4.score + "");
+                activity.mTv_score4.setText(activity.picture4.score);
             }
             if (activity.picture5 != null) {
-                activity.mTv_score5.setText(activity.picture5.score + "");
+                activity.mTv_score5.setText(activity.picture5.score);
 
             }
             super.handleMessage(msg);

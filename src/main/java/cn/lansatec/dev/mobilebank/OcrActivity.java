@@ -62,17 +62,14 @@ public class OcrActivity extends TemplatedActivity implements View.OnClickListen
     }
 
     private void initView() {
-        //  按钮
-        mBt_ocr = (Button) findViewById(R.id.bt_ocr);
-        mBt_ocr.setOnClickListener(this);
         //  背面照片显示
-        mIv_idback = (ImageView) findViewById(R.id.iv_idback);
+        mIv_idback = findViewById(R.id.iv_idback);
         mIv_idback.setOnClickListener(this);
         //  正面照片显示
-        mIv_idfront = (ImageView) findViewById(R.id.iv_idfront);
+        mIv_idfront = findViewById(R.id.iv_idfront);
         mIv_idfront.setOnClickListener(this);
         //  比对按钮
-        mBt_ocr = (Button) findViewById(R.id.bt_ocr);
+        mBt_ocr = findViewById(R.id.bt_ocr);
         mBt_ocr.setOnClickListener(this);
     }
 
@@ -155,7 +152,7 @@ public class OcrActivity extends TemplatedActivity implements View.OnClickListen
                         if (data != null){
                             // A missing idCardInfo extra would throw in the puts below; the catch
                             // then swallows it and leaves the earlier result for that side.
-                            IdCardInfo idCardInfo = (IdCardInfo) data.getParcelableExtra("idCardInfo");
+                            IdCardInfo idCardInfo = data.getParcelableExtra("idCardInfo");
                             if (requestCode == REQ_CAMERA1) {
                                 frontJb = new JSONObject();
                                 // Concatenating with "" turns a null field into the text "null"
@@ -200,7 +197,7 @@ public class OcrActivity extends TemplatedActivity implements View.OnClickListen
     /**
      * 清除正面信息
      */
-    private void setFrontImg(Bitmap bitmap,JSONObject jb) {
+    private void clearFrontImg(Bitmap bitmap,JSONObject jb) {
         frontBitmap = null;
         mIv_idfront.setImageBitmap(frontBitmap);
         frontJb = null;
@@ -210,7 +207,7 @@ public class OcrActivity extends TemplatedActivity implements View.OnClickListen
      * 清除反面信息
      */
 
-    private void setBackImg(Bitmap bitmap,JSONObject jb) {
+    private void clearBackImg(Bitmap bitmap,JSONObject jb) {
 
         backBitmap = null;
         mIv_idback.setImageBitmap(backBitmap);

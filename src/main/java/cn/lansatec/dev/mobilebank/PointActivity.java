@@ -105,9 +105,9 @@ public class PointActivity extends TemplatedActivity implements FaceInfoCallback
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int sWdith = dm.widthPixels;
         int sHeight = dm.heightPixels;//获取屏幕端的长宽
-        mPreview = ((CameraPreview) findViewById(R.id.preview));
-        mFaceView = ((FaceView) findViewById(R.id.faceview));
-        mTvToast = ((TextView) findViewById(R.id.tv_zhenlv));
+        mPreview = findViewById(R.id.preview);
+        mFaceView = findViewById(R.id.faceview);
+        mTvToast = findViewById(R.id.tv_zhenlv);
 
         mPreview.setScreenOrientation(orientation);
 
@@ -131,10 +131,9 @@ public class PointActivity extends TemplatedActivity implements FaceInfoCallback
             calSurHeight = 480;
 
         } else {//竖屏时
-            int width = sWdith;
             // In portrait the frame is rotated, so the height is the width times 4/3, e.g. 1080
             // wide gives 1440 high, and the source size is 480x640.
-            calPreHeight = width * 640 / 480;
+            calPreHeight = sWdith * 640 / 480;
             params = new FrameLayout.LayoutParams(sWdith, calPreHeight);
             calPreWidth = sWdith;
             calSurHeight = 640;
