@@ -131,8 +131,8 @@ public class OpenSettingsModule extends ReactContextBaseJavaModule {
     public void openApp(String packageName, String userId, String token, Callback callback) {
         //尝试打开已安装的应用，并回调是否成功
         Activity currentActivity = getCurrentActivity();
-        boolean isInstalled = openPackage(currentActivity, packageName, userId, token);
-        if (isInstalled) {
+        boolean opened = openPackage(currentActivity, packageName, userId, token);
+        if (opened) {
             callback.invoke(true);
         } else {
             callback.invoke(false);

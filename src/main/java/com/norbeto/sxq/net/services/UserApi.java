@@ -21,7 +21,7 @@ public interface UserApi {
     /**
      * 基础地址
      */
-    public static final String baseUrl = "" + UrlConfig.BASEURL;
+    public static final String baseUrl = UrlConfig.BASEURL;
 
     @POST("cctService/lzcct/user/curentuUer/channels")
     Observable<JsonResult<List<DeviceBean>>> channels(@HeaderMap Map<String, String> headers);
