@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The security library's caller: runs jobs 1-7 under Robolectric and prints what came back.
+ * The security library's caller: makes each of its calls under Robolectric and prints what came back.
  * Run: mvn -q test -Dtest=SecurityLibraryExample
  */
 @RunWith(RobolectricTestRunner.class)
