@@ -235,7 +235,7 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
      * 按钮对话框
      *
      */
-    public void startAlertDialog(final int resultCode, final int cameraCode) {
+    public void startAlertDialog(final int photoCode, final int cameraCode) {
         // Without a group no face can be registered, so the user is told to restart and the
         // activity finishes.
         if (groupId == null) {
@@ -257,7 +257,7 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        IntentPhoto(resultCode);
+                        IntentPhoto(photoCode);
                     }
                 }).setNegativeButton("相机", new DialogInterface.OnClickListener() {
 
@@ -301,11 +301,11 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
      * The request code selects the target: REQ_PHOTO and REQ_CAMERA load the probe image, the
      * other pairs load one of the five registered slots.
      */
-    private void setImage(int resultCode, String path) {
+    private void setImage(int requestCode, String path) {
 
         // Scores are cleared first because any new image makes the earlier comparison stale.
         clearIdentifyScore();
-        switch (resultCode) {
+        switch (requestCode) {
             case REQ_PHOTO:
             case REQ_CAMERA:
                 // A positive EXIF rotation is applied after scaling, so the bitmap shows upright.
@@ -341,7 +341,7 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
                 mIv_face1.setImageBitmap(tempfaceBitmap);
                 // Slot images share tempfaceBitmap, so addFace must encode it before another image
                 // is loaded into it.
-                addFace(resultCode, mIv_face1);
+                addFace(requestCode, mIv_face1);
                 break;
             case REQ_PHOTO2:
             case REQ_CAMERA2:
@@ -357,7 +357,7 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
                     return;
                 }
                 mIv_face2.setImageBitmap(tempfaceBitmap);
-                addFace(resultCode, mIv_face2);
+                addFace(requestCode, mIv_face2);
                 break;
             case REQ_PHOTO3:
             case REQ_CAMERA3:
@@ -374,7 +374,7 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
                     return;
                 }
                 mIv_face3.setImageBitmap(tempfaceBitmap);
-                addFace(resultCode, mIv_face3);
+                addFace(requestCode, mIv_face3);
                 break;
             case REQ_PHOTO4:
             case REQ_CAMERA4:
@@ -391,7 +391,7 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
                     return;
                 }
                 mIv_face4.setImageBitmap(tempfaceBitmap);
-                addFace(resultCode, mIv_face4);
+                addFace(requestCode, mIv_face4);
                 break;
             case REQ_PHOTO5:
             case REQ_CAMERA5:
@@ -408,7 +408,7 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
                     return;
                 }
                 mIv_face5.setImageBitmap(tempfaceBitmap);
-                addFace(resultCode, mIv_face5);
+                addFace(requestCode, mIv_face5);
                 break;
         }
 
@@ -419,7 +419,7 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
      * 上传图片
      *
      */
-    private void addFace(final int resultCode, final ImageView mIv_face) {
+    private void addFace(final int requestCode, final ImageView mIv_face) {
         processDialog.setLabel(getString(R.string.addface_loading)).show();
         // Ids come from the current millisecond; two registrations in the same millisecond would
         // get the same id.
@@ -433,7 +433,7 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
                         try {
                             String faceId = respBody.getString("faceId");
                             if (!TextUtils.isEmpty(faceId)) {
-                                addFaceToGroup(groupId, faceId, resultCode);
+                                addFaceToGroup(groupId, faceId, requestCode);
                                 mIv_face.setImageBitmap(tempfaceBitmap);
                             } else {
                                 // An empty faceId is treated like a network failure so the slot is
@@ -454,7 +454,7 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
                         // The preview was set before upload; clearing it keeps the screen in step
                         // with the removed slot.
                         mIv_face.setImageBitmap(null);
-                        switch (resultCode) {
+                        switch (requestCode) {
                             case REQ_PHOTO1:
                             case REQ_CAMERA1:
                                 picture1 = null;
@@ -506,12 +506,12 @@ public class IdentifyActivity extends TemplatedActivity implements View.OnClickL
      * 记录faceID
      *
      */
-    protected void addFaceToGroup(String personId, String faceId, int resultCode) {
+    protected void addFaceToGroup(String groupId, String faceId, int requestCode) {
         if (processDialog != null && processDialog.isShowing()) {
             processDialog.dismiss();
         }
         // 记录faceID
-        switch (resultCode) {
+        switch (requestCode) {
             case REQ_PHOTO1:
             case REQ_CAMERA1:
                 if (picture1 == null) {

@@ -125,17 +125,17 @@ public class OcrActivity extends TemplatedActivity implements View.OnClickListen
     }
 
     //  启动SDK摄像头
-    public void GoToActivity(int REQ_CAMERA) {
+    public void GoToActivity(int requestCode) {
         Intent i = new Intent(this, OcrCameraActivity.class);
         i.putExtra("LICENCE", Bulider.licence);
         // ocr_flag tells the camera screen which side to scan: 0 for the back request code, 1 for
         // anything else.
-        if (REQ_CAMERA == REQ_CAMERA2) {
+        if (requestCode == REQ_CAMERA2) {
             i.putExtra("ocr_flag", 0);
         } else {
             i.putExtra("ocr_flag", 1);
         }
-        startActivityForResult(i, REQ_CAMERA);
+        startActivityForResult(i, requestCode);
     }
 
     @Override
