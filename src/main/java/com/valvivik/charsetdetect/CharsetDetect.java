@@ -24,8 +24,7 @@ public class CharsetDetect {
             int count;
             String charset;
 
-            // Assumes at least three bytes were read. A shorter input throws on the index, and the
-            // catch below then returns the default charset.
+            // probe holds 32 bytes, so after a shorter read the bytes past count are zero.
             count = input.read(probe);
             int b1 = probe[0] & 0xff;
             int b2 = probe[1] & 0xff;

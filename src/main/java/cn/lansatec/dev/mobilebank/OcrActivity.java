@@ -150,8 +150,8 @@ public class OcrActivity extends TemplatedActivity implements View.OnClickListen
                 if (resultCode == RESULT_OK) {
                     try {
                         if (data != null){
-                            // A missing idCardInfo extra would throw in the puts below; the catch
-                            // then swallows it and leaves the earlier result for that side.
+                            // A missing idCardInfo extra throws in the puts below, after that side's
+                            // JSONObject has been replaced by an empty one; the catch swallows it.
                             IdCardInfo idCardInfo = data.getParcelableExtra("idCardInfo");
                             if (requestCode == REQ_CAMERA1) {
                                 frontJb = new JSONObject();
